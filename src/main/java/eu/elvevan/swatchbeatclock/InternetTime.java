@@ -54,7 +54,7 @@ public class InternetTime {
             input -= result[i];
             input *= i < 2 ? MINUTES_IN_AN_HOUR : MILLIS_IN_A_SECOND;
             i++;
-        } while (((input - ((int) input)) != 0) && i < MAXTIMEARRELEMS);
+        } while (input != 0 && i < MAXTIMEARRELEMS);
         return result;
     }
 

@@ -68,11 +68,13 @@ public class TimeUtils {
 
     /**
      * The first request for a zone creates its calendar and stores it; later requests reuse that
-     * stored calendar.
+     * stored calendar, set to the present moment.
      */
     public static Calendar getCalendar(@NonNull TimeZone timeZone) {
         if (TZToC.containsKey(timeZone)) {
-            return TZToC.get(timeZone);
+            Calendar calendar = TZToC.get(timeZone);
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            return calendar;
         } else {
             Calendar calendar = Calendar.getInstance(timeZone);
             TZToC.put(timeZone, calendar);
