@@ -59,6 +59,13 @@ public class ClockFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The refresh loop posted in onViewCreated stops with the view that it draws on.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     protected void setProgressBar(double currentTimeBeats) {
         // Progress is the fractional part of the beat count scaled to PBARMAX; for example, 512.5
         // beats gives 50.

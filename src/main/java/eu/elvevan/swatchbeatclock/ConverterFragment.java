@@ -24,10 +24,10 @@ public class ConverterFragment extends Fragment {
     private static final String LOGTITLE = "Converter";
     private static final DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
     /**
-     * Sentinel value that lies outside every real hour difference (-23 to 23), so getDifference
-     * can tell the value has not been computed yet.
+     * Sentinel value that lies outside every real difference in minutes (-23:59 to 23:59), so
+     * getDifference can tell the value has not been computed yet.
      */
-    private static final int UNINITIALISED_DIFFERENCE_BETWEEN_SYSTEMTZ_AND_INTERNETTIMETZ = -25;
+    private static final int UNINITIALISED_DIFFERENCE_BETWEEN_SYSTEMTZ_AND_INTERNETTIMETZ = -25 * 60;
     TimePicker timePicker;
     EditText inputBeats;
     RadioGroup convertSideChooser;
@@ -77,11 +77,11 @@ public class ConverterFragment extends Fragment {
 
             timePicker.setOnTimeChangedListener((_timePicker, _newHours, _newMinutes) -> {
                 if (convertSideChooser.getCheckedRadioButtonId() == R.id.normal_chosen) {
-                    // The picker hour is in the system zone, so the difference is subtracted to
-                    // get a GMT+1 hour. If the result is negative, timeToBeat wraps it; for
-                    // example, -1:00 gives about 958.33 beats.
-                    int newInternetTimeHours = convertToGMTPlus1(_timePicker.getHour());
-                    inputBeats.setText(df.format(InternetTime.timeToBeat(newInternetTimeHours, _timePicker.getMinute(), 0, 0)));
+                    // The picker time is in the system zone, so the difference in minutes is
+                    // subtracted to get a GMT+1 time. If the result is negative, timeToBeat wraps
+                    // it; for example, -1:00 gives about 958.33 beats.
+                    int newInternetTimeMinutes = convertToGMTPlus1(_timePicker.getHour() * 60 + _timePicker.getMinute());
+                    inputBeats.setText(df.format(InternetTime.timeToBeat(0, newInternetTimeMinutes, 0, 0)));
                 }
             });
 
@@ -108,17 +108,17 @@ public class ConverterFragment extends Fragment {
                             normalTime = InternetTime.beatToTime(_inputBeats);
                         } catch (ParseException e) {
                             Log.e(LOGTITLE, "Got ParseException on " + _inputBeats);
-                            // Text that cannot be parsed is rethrown unchecked.
-                            throw new RuntimeException(e);
+                            // Text that cannot be parsed, such as a lone separator, leaves the
+                            // picker as it is.
+                            return;
                         }
                         if (normalTime != null) {
-                            // The GMT+1 hour is shifted back to the system zone and wrapped into
-                            // 0-23; for example, 23 plus a difference of 2 gives 25, which becomes
-                            // 1.
-                            timePicker.setHour(sanitiseHour(convertToSystemTZ(normalTime[0])));
-                            if (normalTime.length > 1) {
-                                timePicker.setMinute(normalTime[1]);
-                            }
+                            // The GMT+1 time is shifted back to the system zone and its hour is
+                            // wrapped into 0-23; for example, 23:00 plus a difference of 2:30
+                            // gives 25:30, which becomes 1:30.
+                            int systemTZMinutes = convertToSystemTZ(normalTime[0] * 60 + normalTime[1]);
+                            timePicker.setHour(sanitiseHour(Math.floorDiv(systemTZMinutes, 60)));
+                            timePicker.setMinute(Math.floorMod(systemTZMinutes, 60));
                         } else {
                             Log.w(LOGTITLE, "normalTime is null");
                         }
@@ -135,12 +135,12 @@ public class ConverterFragment extends Fragment {
         return (int) TimeUtils.sanitise(currentHour, 0.0, 24.0);
     }
 
-    private int convertToGMTPlus1(int ordinaryHour) {
-        return ordinaryHour - getDifference(false);
+    private int convertToGMTPlus1(int ordinaryMinutes) {
+        return ordinaryMinutes - getDifference(false);
     }
 
-    private int convertToSystemTZ(int internetTimeHour) {
-        return internetTimeHour + getDifference(false);
+    private int convertToSystemTZ(int internetTimeMinutes) {
+        return internetTimeMinutes + getDifference(false);
     }
 
     private static TimeZone getSystemTZ(boolean refresh) {
@@ -162,9 +162,10 @@ public class ConverterFragment extends Fragment {
     }
 
     private static void saveDifference(boolean refresh) {
-        // The value is the system hour minus the GMT+1 hour at the current moment; for example, 14
-        // minus 12 gives 2.
-        differenceBetweenSystemTZAndInternetTimeTZ = TimeUtils.getCurrentHour(getSystemTZ(refresh)) - TimeUtils.getCurrentHour(InternetTime.TIMEZONE);
+        // The value is the system zone's offset minus the GMT+1 offset at the current moment, in
+        // minutes; for example, GMT+5:30 gives 270.
+        long now = System.currentTimeMillis();
+        differenceBetweenSystemTZAndInternetTimeTZ = (getSystemTZ(refresh).getOffset(now) - InternetTime.TIMEZONE.getOffset(now)) / 60000;
     }
 
     /**

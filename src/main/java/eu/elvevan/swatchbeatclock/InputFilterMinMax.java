@@ -21,9 +21,9 @@ public class InputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         double input;
         try {
-            // The existing text followed by the inserted text is parsed with the default locale.
+            // The text as it would be after the edit is parsed with the default locale.
             // Returning null keeps the edit.
-            input = Objects.requireNonNull(df.parse(dest.toString() + source.toString())).doubleValue();
+            input = Objects.requireNonNull(df.parse(dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length()))).doubleValue();
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException | ParseException _e) {

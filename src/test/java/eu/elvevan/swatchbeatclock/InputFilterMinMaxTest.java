@@ -24,6 +24,8 @@ public class InputFilterMinMaxTest {
             assertEquals("", type(filter, "1000", ".5"));
             assertEquals("", type(filter, "", "-"));
             assertEquals("", type(filter, "", "-1"));
+            assertNull(filter.filter("5", 0, 1, new SpannedString("500"), 0, 3));
+            assertEquals("", filter.filter("0", 0, 1, new SpannedString("100.5"), 3, 3));
         }
     }
 }

@@ -93,7 +93,8 @@ public class MainActivityTest {
 
     @Test
     public void clockShowsCurrentBeatsAndRedrawsEvery854Ms() throws ClassNotFoundException {
-        activity = StartApp.launch().get();
+        controller = StartApp.launch();
+        activity = controller.get();
         TextView clock = activity.findViewById(R.id.clock);
         ProgressBar bar = activity.findViewById(R.id.pBar);
         clock.setText("");
@@ -106,6 +107,11 @@ public class MainActivityTest {
         assertEquals(100, bar.getMax());
         double percentOfBeat = InternetTime.getCurrentTimeBeats() % 1 * 100;
         assertTrue(bar.getProgress() + " for " + percentOfBeat, (percentOfBeat - bar.getProgress() + 100) % 100 < 2);
+
+        controller.pause().stop().destroy();
+        clock.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(854));
+        assertEquals("", clock.getText().toString());
     }
 
     @Test
@@ -118,17 +124,22 @@ public class MainActivityTest {
         activity.finish();
         openConverter("GMT+3");
         assertEquals("416.667", beatsAtHour(12));
+
+        activity.finish();
+        openConverter("GMT+5:30");
+        assertEquals("312.5", beatsAtHour(12));
     }
 
     @Test
     public void beatsSideSetsPickerAndTakesOnlyBeatsUpTo1000() throws ClassNotFoundException {
-        openConverter("GMT+3");
+        openConverter("GMT+5:30");
         activity.findViewById(R.id.beats_chosen).performClick();
         assertTrue(field().isEnabled());
         assertFalse(picker().isEnabled());
 
         field().getText().append("500");
-        assertEquals(14, picker().getHour());
+        assertEquals(16, picker().getHour());
+        assertEquals(30, picker().getMinute());
         field().getText().append("0");
         field().getText().append("x");
         assertEquals("500", field().getText().toString());
@@ -140,8 +151,14 @@ public class MainActivityTest {
                 .anyMatch(log -> log.type == Log.WARN && log.msg.equals("normalTime is null")));
 
         field().getText().append("437.5");
-        assertEquals(12, picker().getHour());
-        assertEquals(30, picker().getMinute());
+        assertEquals(15, picker().getHour());
+        assertEquals(0, picker().getMinute());
+
+        field().getText().replace(0, 5, "5");
+        assertEquals("5", field().getText().toString());
+        field().getText().append(".");
+        field().getText().delete(0, 1);
+        assertEquals(".", field().getText().toString());
     }
 
     @Test
