@@ -31,14 +31,12 @@ public class InternetTime {
 
     private static double timeToDoubleHours(int hour, int minute, int second, int millisecond) {
         // Folds the time parts into fractional hours; for example, 12:30:00.000 gives 12.5.
-        return hour + (minute + (second + ((float) millisecond) / MILLIS_IN_A_SECOND) / SECONDS_IN_A_MINUTE) / MINUTES_IN_AN_HOUR;
+        return hour + (minute + (second + millisecond / MILLIS_IN_A_SECOND) / SECONDS_IN_A_MINUTE) / MINUTES_IN_AN_HOUR;
     }
 
     public static double getCurrentTimeHours() {
-        double currentTimeHours;
         final Calendar calendar = Calendar.getInstance(TIMEZONE);
-        currentTimeHours = timeToDoubleHours(TimeUtils.getCurrentHour(calendar), TimeUtils.getCurrentMinute(calendar), TimeUtils.getCurrentSecond(calendar), TimeUtils.getCurrentMillisecond(calendar));
-        return currentTimeHours;
+        return timeToDoubleHours(TimeUtils.getCurrentHour(calendar), TimeUtils.getCurrentMinute(calendar), TimeUtils.getCurrentSecond(calendar), TimeUtils.getCurrentMillisecond(calendar));
     }
 
     /**
