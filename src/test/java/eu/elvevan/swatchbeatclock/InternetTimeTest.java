@@ -10,7 +10,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 8: the public calls of InternetTime and TimeUtils, and the wraps the converter rests on. */
+/** The public calls of InternetTime and TimeUtils, and the wraps the converter rests on. */
 public class InternetTimeTest {
     private static final double EPSILON = 1e-9;
 

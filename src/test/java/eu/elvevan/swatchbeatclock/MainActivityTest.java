@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.time.Duration;
 import java.util.TimeZone;
 
-/** Jobs 1 to 7, each through MainActivity as the launcher starts it. */
+/** What the app offers its user, each through MainActivity as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final TimeZone DEFAULT_ZONE = TimeZone.getDefault();
